@@ -34,7 +34,7 @@ public class Start {
     public void start() throws Exception {
         File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES), "XRecord");
         dir.mkdirs();
-        File[] files = new File(System.getProperty("xrecord", ".")).listFiles(File::isFile);
+        File[] files = new File(System.getProperty("xrecord", "")).listFiles(File::isFile);
         for (File file : files == null ? new File[0] : files) {
             Files.copy(file.toPath(), new File(dir, file.getName()).toPath());
         }
