@@ -1,6 +1,6 @@
 // Stand-in for the view of the life.knowledge4 video trimmer library, which no registry here serves:
 // the members the app calls, and the Save and Cancel buttons a user presses. The cut is real, made
-// with isoparser; the listener hears of it on the UI thread.
+// with isoparser on a worker thread, which then calls the listener.
 package life.knowledge4.videotrimmer;
 
 import android.content.Context;
@@ -108,9 +108,9 @@ public class K4LVideoTrimmer extends LinearLayout {
                 try (FileOutputStream stream = new FileOutputStream(out)) {
                     builder.build(cut).writeContainer(stream.getChannel());
                 }
-                post(() -> mListener.getResult(Uri.fromFile(out)));
+                mListener.getResult(Uri.fromFile(out));
             } catch (IOException | RuntimeException e) {
-                post(() -> mListener.onError(e.getMessage()));
+                mListener.onError(e.getMessage());
             }
         }).start();
     }

@@ -115,13 +115,15 @@ public class AdapterMedia extends RecyclerView.Adapter<AdapterMedia.ViewHolder>{
 
     /**
      * toDelete must be ascending with no duplicates. Each earlier removal shifts later rows left
-     * by one, hence the "- i": for [1, 3], row 1 goes first and the old row 3 is then at 2.
+     * by one, hence the "- removed": for [1, 3], row 1 goes first and the old row 3 is then at 2.
+     * A row whose file is not deleted stays and shifts nothing.
      */
     public void deleteSelected(List<Integer>toDelete) {
+        int removed=0;
         for (int i=0; i<toDelete.size(); i++) {
-            if (new File(items.get(toDelete.get(i) - i).getPath()).delete()) {
-                items.remove(toDelete.get(i) - i);
-                notifyItemRemoved(toDelete.get(i) - i);
+            if (new File(items.get(toDelete.get(i) - removed).getPath()).delete()) {
+                items.remove(toDelete.get(i) - removed);
+                notifyItemRemoved(toDelete.get(i) - removed++);
             }
         }
         // Leaves selection mode and rebinds every row so the checkboxes are hidden.

@@ -85,8 +85,8 @@ public class EditFragment extends BaseFragment<FragmentEditBinding> implements A
         try{
             getViewDataBinding().timeLine.setVideoURI(Uri.parse(str));
             getViewDataBinding().timeLine.setVisibility(View.VISIBLE);
-            // Trimmed output goes to an XRecord folder nested inside the saving directory.
-            getViewDataBinding().timeLine.setDestinationPath(getSavingDir().getPath()+ File.separatorChar+"XRecord");
+            // Trimmed output goes to the saving directory, so the rescan lists it.
+            getViewDataBinding().timeLine.setDestinationPath(getSavingDir().getPath());
         }catch (Exception e){
             toast("Error File");
         }
@@ -98,10 +98,11 @@ public class EditFragment extends BaseFragment<FragmentEditBinding> implements A
 
     @Override
     public void getResult(Uri uri) {
-        // Visibility changes are posted to the UI thread so these callbacks work when called from
-        // any thread.
+        // Visibility changes and the rescan are posted to the UI thread so these callbacks work
+        // when called from any thread, and skipped once the user has left this screen.
+        if(getActivity()==null) return;
         getActivity().runOnUiThread(()->getViewDataBinding().timeLine.setVisibility(View.GONE));
-       onResume();
+       getActivity().runOnUiThread(this::onResume);
     }
 
     @Override
@@ -111,6 +112,7 @@ public class EditFragment extends BaseFragment<FragmentEditBinding> implements A
 
     @Override
     public void onError(String message) {
+        if(getActivity()==null) return;
         getActivity().runOnUiThread(()->getViewDataBinding().timeLine.setVisibility(View.GONE));
     }
 

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -161,15 +162,14 @@ public class MainActivityTest {
         row("clip.mp4").performClick();
         assertEquals(View.VISIBLE, trimmer.getVisibility());
         trimmer.setMaxDuration(1);
-        write("new.mp4", 0);
         press(trimmer, "Save");
-        for (int i = 0; i < 200 && trimmer.getVisibility() == View.VISIBLE; i++) {
+        for (int i = 0; i < 200 && rows().size() < 3; i++) {
             Thread.sleep(50);
             idle();
         }
         assertEquals(View.GONE, trimmer.getVisibility());
-        row("new.mp4");
-        File[] saved = new File(dir, "XRecord").listFiles();
+        File[] saved = dir.listFiles((parent, name) -> name.startsWith("trim_"));
+        row(saved[0].getName());
         Track track = MovieCreator.build(saved[0].getPath()).getTracks().get(0);
         double seconds = track.getDuration() / (double) track.getTrackMetaData().getTimescale();
         assertTrue(seconds > 0.5 && seconds <= 1);
@@ -215,7 +215,8 @@ public class MainActivityTest {
     }
 
     @Test
-    public void deleteRemovesExactlyTheCheckedFiles() {
+    public void deleteRemovesExactlyTheCheckedFiles() throws IOException {
+        write("d.jpg", 0);
         menu(R.id.screenshots);
         List<String> names = new ArrayList<>();
         for (View row : rows()) {
@@ -224,13 +225,15 @@ public class MainActivityTest {
         row(names.get(0)).performLongClick();
         idle();
         checkbox(row(names.get(0))).performClick();
-        checkbox(row(names.get(2))).performClick();
+        checkbox(row(names.get(1))).performClick();
+        checkbox(row(names.get(3))).performClick();
+        // Gone from disk already, so its delete fails and its row stays.
+        new File(dir, names.get(1)).delete();
         menu(R.id.delete);
-        assertEquals(1, rows().size());
-        assertEquals(names.get(1), text(rows().get(0), R.id.file_name));
-        assertFalse(new File(dir, names.get(0)).exists() || new File(dir, names.get(2)).exists());
-        assertTrue(new File(dir, names.get(1)).exists());
-        assertEquals(View.GONE, checkbox(row(names.get(1))).getVisibility());
+        assertEquals(List.of(names.get(1), names.get(2)), List.of(text(rows().get(0), R.id.file_name), text(rows().get(1), R.id.file_name)));
+        assertFalse(new File(dir, names.get(0)).exists() || new File(dir, names.get(3)).exists());
+        assertTrue(new File(dir, names.get(2)).exists());
+        assertEquals(View.GONE, checkbox(row(names.get(2))).getVisibility());
         assertFalse(actionsShown());
     }
 
@@ -249,10 +252,14 @@ public class MainActivityTest {
 
     @Test
     public void leavingTheRecordingsHidesTheActions() {
+        EditFragment recordings = (EditFragment) fragment();
         row("clip.mp4").performLongClick();
         idle();
         menu(R.id.screenshots);
         assertFalse(actionsShown());
+        // A save that ends after the user left calls back into the detached fragment.
+        recordings.getResult(Uri.EMPTY);
+        recordings.onError("");
     }
 
     @Test
