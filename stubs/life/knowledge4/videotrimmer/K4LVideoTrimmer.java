@@ -85,6 +85,9 @@ public class K4LVideoTrimmer extends LinearLayout {
         mListener.onTrimStarted();
         Movie source = mMovie;
         new Thread(() -> {
+            File dir = new File(mDestinationPath);
+            dir.mkdirs();
+            File out = new File(dir, "trim_" + System.currentTimeMillis() + ".mp4");
             try {
                 Movie cut = new Movie();
                 for (Track track : source.getTracks()) {
@@ -99,19 +102,17 @@ public class K4LVideoTrimmer extends LinearLayout {
                     }
                     cut.addTrack(new CroppedTrack(track, 0, samples));
                 }
-                File dir = new File(mDestinationPath);
-                dir.mkdirs();
-                File out = new File(dir, "trim_" + System.currentTimeMillis() + ".mp4");
                 DefaultMp4Builder builder = new DefaultMp4Builder();
                 // The default fragmenter leaves a track of a second or less without samples.
                 builder.setFragmenter(new DefaultFragmenterImpl(2));
                 try (FileOutputStream stream = new FileOutputStream(out)) {
                     builder.build(cut).writeContainer(stream.getChannel());
                 }
-                mListener.getResult(Uri.fromFile(out));
             } catch (IOException | RuntimeException e) {
                 mListener.onError(e.getMessage());
+                return;
             }
+            mListener.getResult(Uri.fromFile(out));
         }).start();
     }
 }
