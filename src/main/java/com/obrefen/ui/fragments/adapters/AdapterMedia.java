@@ -33,7 +33,7 @@ public class AdapterMedia extends RecyclerView.Adapter<AdapterMedia.ViewHolder>{
     private Context context;
     private boolean checkDelete=false;
 
-    private  OpenFile inteface;
+    private  OpenFile openFile;
     /**
      * Shared by all rows: a long press clears it so the click that follows is not treated as an
      * open, and that click sets it back.
@@ -58,11 +58,11 @@ public class AdapterMedia extends RecyclerView.Adapter<AdapterMedia.ViewHolder>{
     }
 
     public OpenFile getOpenFile() {
-        return inteface;
+        return openFile;
     }
 
-    public void setOpenFile(OpenFile inteface) {
-        this.inteface = inteface;
+    public void setOpenFile(OpenFile openFile) {
+        this.openFile = openFile;
     }
 
     public ShowChecbox getIntefaceShow() {
@@ -82,7 +82,7 @@ public class AdapterMedia extends RecyclerView.Adapter<AdapterMedia.ViewHolder>{
     @NonNull
     @Override
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        return new ViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_file, parent, false),inteface);
+        return new ViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_file, parent, false),openFile);
     }
 
     @Override
@@ -138,7 +138,7 @@ public class AdapterMedia extends RecyclerView.Adapter<AdapterMedia.ViewHolder>{
         TextView size;
         CheckBox checkBox;
         ImageView imagePreview;
-        public ViewHolder(@NonNull View itemView, OpenFile inteface) {
+        public ViewHolder(@NonNull View itemView, OpenFile openFile) {
             super(itemView);
             name=itemView.findViewById(R.id.file_name);
             size=itemView.findViewById(R.id.file_size);
@@ -146,8 +146,8 @@ public class AdapterMedia extends RecyclerView.Adapter<AdapterMedia.ViewHolder>{
             checkBox=itemView.findViewById(R.id.checkbox);
             checkBox.setOnCheckedChangeListener((buttonView, isChecked) -> items.get(getLayoutPosition()).setDelete(isChecked));
             itemView.findViewById(R.id.parent).setOnClickListener(v -> {
-                if(inteface!=null&&isDelete){
-                    inteface.open(items.get(getLayoutPosition()).getPath());
+                if(openFile!=null&&isDelete){
+                    openFile.open(items.get(getLayoutPosition()).getPath());
                 }else {
                     isDelete=true;
                 }
