@@ -81,9 +81,9 @@ public class EditFragment extends BaseFragment<FragmentEditBinding> implements A
     }
 
     @Override
-    public void open(String str) {
+    public void open(String path) {
         try{
-            getViewDataBinding().timeLine.setVideoURI(Uri.parse(str));
+            getViewDataBinding().timeLine.setVideoURI(Uri.parse(path));
             getViewDataBinding().timeLine.setVisibility(View.VISIBLE);
             // Trimmed output goes to the saving directory, so the rescan lists it.
             getViewDataBinding().timeLine.setDestinationPath(getSavingDir().getPath());

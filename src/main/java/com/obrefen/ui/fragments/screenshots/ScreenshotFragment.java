@@ -77,8 +77,8 @@ public class ScreenshotFragment extends BaseFragment<FragmentScreenshotsBinding>
     }
 
     @Override
-    public void open(String str) {
-        File shotFile = new File(str);
+    public void open(String path) {
+        File shotFile = new File(path);
         Uri uri = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ?
                 FileProvider.getUriForFile(getContext(), getActivity().getPackageName() + ".provider", shotFile) : Uri.fromFile(shotFile);
 
